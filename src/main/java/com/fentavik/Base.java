@@ -880,6 +880,7 @@ public class Base {
 								Log.e("Parser", "downurl failed");
 								downurl = "";
 							}
+							b_handler.sendEmptyMessage(2); // 提示升级
 							
 							try { // 判断是否显示促销弹框
 								if (jsonObj1.getString(
@@ -940,6 +941,10 @@ public class Base {
 						.create()
 						.show();
 				}
+				break;
+            case 3: // 打开下载地址
+				Intent downIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downurl));
+				mActivity.startActivity(downIntent);
 				break;
             case 4: // 提示不能退出
 				new AlertDialog.Builder(mActivity)
@@ -1182,7 +1187,9 @@ public class Base {
 	public static void android_goShare(int channel) {
 	}
 
-	public static void android_open_ow() {}
+	public static void android_open_ow() {
+		ad.and_ShowOfferWall();
+	}
 	
 	public static boolean and_canshowOw(){
 		//能否显示强，返回值是给C++接口来使用
@@ -1207,6 +1214,13 @@ public class Base {
 	}
 
 	public static void and_facebookAttention() {}
-	public static void and_showGBA() {}
+	/**
+	 * 打开攻略页面
+	 */
+	public static void and_showGBA() {
+		Uri uri = Uri.parse(sendurl);// 调用系统浏览器
+		Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+		mActivity.startActivity(mIntent);
+	}
  	public static void and_goContact() {}
 }
