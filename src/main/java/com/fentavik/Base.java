@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class Base {
 
 	public static String config_ad = "";
 	public static String config_fullscreen = "";
-	public static List<String> config_walls = new ArrayList<String>();
+	public static List<String> config_walls = Collections.synchronizedList(new ArrayList<String>());
 	public static boolean config_gl = false;
 	public static boolean config_boolow = false;
 	public static boolean config_update = false;
@@ -597,6 +598,7 @@ public class Base {
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 			InputStream is = conn.getInputStream();
 			int timeout = conn.getConnectTimeout();
@@ -761,6 +763,7 @@ public class Base {
 								}
 							} catch (Exception e) {
 								Log.e("Parser", "ad failed");
+								config_ad = "";
 							}
 							
 							try { 
@@ -772,6 +775,7 @@ public class Base {
 								}
 							} catch (Exception e) {
 								Log.e("Parser", "fullscreen failed");
+								config_fullscreen = "";
 							}
 							
 							
@@ -785,6 +789,7 @@ public class Base {
 								}
 							} catch (Exception e) {
 								 Log.e("Parser", "config_video failed");
+								 config_video = false;
 							}
 							
 							 
@@ -797,6 +802,7 @@ public class Base {
 							        }
 							       } catch (Exception e) {
 							         Log.e("Parser", "config_freecoin failed");
+							         config_freecoin = false;
 							       }
 
 							 

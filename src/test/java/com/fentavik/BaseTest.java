@@ -46,6 +46,13 @@ public class BaseTest {
 		Ads.shown.clear();
 		Billing.paid = false;
 		Billing.owned.clear();
+		Base.config_dayoff = false;
+		Base.config_pro = false;
+		Base.config_freecoin = false;
+		Base.config_video = false;
+		Base.config_walls.clear();
+		Base.cans = 0;
+		Base.config_fullscreen = "";
 		activity = Host.launch();
 	}
 
@@ -145,13 +152,6 @@ public class BaseTest {
 
 	@Test
 	public void configPullSetsAndResetsTheFlags() throws Exception {
-		Base.config_dayoff = false;
-		Base.config_pro = false;
-		Base.config_freecoin = false;
-		Base.config_video = false;
-		Base.config_walls.clear();
-		Base.cans = 0;
-		Base.config_fullscreen = "";
 		until(Base::and_canEveryDay); // the timer's pull, 1 s after the start
 		assertTrue(Base.canShowPopBox());
 		assertTrue(Base.csfree());
