@@ -713,26 +713,26 @@ public class Base {
 				{
 					public void run() {
 						try {
-							String ur1 = "http://config.studio.example/deploy/aac.php?";
+							String request_url = "http://config.studio.example/deploy/aac.php?";
 							
 							String packageName = mActivity.getPackageName();
 					        String version_number = android_get_game_version();
 					        String code_number = android_get_game_code();
 					        String channel_code = android_get_umeng_channel();
 					        channel_code = "taptap";
-					        ur1 += "package_name=" + packageName + "&version_number="
+					        request_url += "package_name=" + packageName + "&version_number="
 					        		+ version_number + "&code_number=" + code_number
 					        		+ "&channel_code=" + channel_code + "&"; 
 					        
-					        Log.e("config_request_url:", "config_request_url：" + ur1);
+					        Log.e("config_request_url:", "config_request_url：" + request_url);
 					        
 					        
-							String Jso = getData(mActivity,ur1);
+							String response = getData(mActivity,request_url);
 					        
 							//获取json数据,调用aac.php的返回值
-					        Log.e("Parser :", Jso + ":response");
+					        Log.e("Parser :", response + ":response");
 
-							JSONObject jsonObj1 = new JSONObject(Jso);
+							JSONObject jsonObj1 = new JSONObject(response);
 							Log.e("Parser :", jsonObj1.length() + "");
 
 							try {
@@ -756,10 +756,10 @@ public class Base {
 
 							try { 
 								// 处理广告标识
-								String bbb = jsonObj1.getString("Ad");
-								if (bbb != null && bbb != ""
-										&& !bbb.equals("")) {
-									config_ad = bbb;
+								String value = jsonObj1.getString("Ad");
+								if (value != null && value != ""
+										&& !value.equals("")) {
+									config_ad = value;
 								}
 							} catch (Exception e) {
 								Log.e("Parser", "ad failed");
@@ -768,10 +768,10 @@ public class Base {
 							
 							try { 
 								// 处理全屏广告
-								String bbb = jsonObj1.getString("fullscreenAd");
-								if (bbb != null && bbb != ""
-										&& !bbb.equals("")) {
-									config_fullscreen = bbb;
+								String value = jsonObj1.getString("fullscreenAd");
+								if (value != null && value != ""
+										&& !value.equals("")) {
+									config_fullscreen = value;
 								}
 							} catch (Exception e) {
 								Log.e("Parser", "fullscreen failed");
@@ -781,9 +781,9 @@ public class Base {
 							
 							try { 
 								//处理视频广告
-								String bbb = jsonObj1.getString("videoAd");
-								if (bbb != null && bbb != ""
-										&& !bbb.equals("")) {
+								String value = jsonObj1.getString("videoAd");
+								if (value != null && value != ""
+										&& !value.equals("")) {
 									config_video = true;
 									 Log.e("Parser", "config_video true");
 								}
@@ -795,8 +795,8 @@ public class Base {
 							 
 							 
 							 try {
-							        String bbb = jsonObj1.getString("freecoin");
-							        if (bbb != null && bbb != "" && !bbb.equals("")){
+							        String value = jsonObj1.getString("freecoin");
+							        if (value != null && value != "" && !value.equals("")){
 							         config_freecoin = true;
 							         Log.e("Parser", "config_freecoin true");
 							        }
@@ -811,12 +811,12 @@ public class Base {
 								if (config_walls.size() > 0){
 									config_walls.clear();
 								}
-								JSONArray bb = jsonObj1.getJSONArray("OfferWalls");
-								for (int i = 0; i < bb.length(); i++){// 保存每个墙的标识
-									String caa = bb.getString(i);
-									if (caa != null && caa != ""
-											&& !caa.equals("")) {
-										config_walls.add(caa);
+								JSONArray walls = jsonObj1.getJSONArray("OfferWalls");
+								for (int i = 0; i < walls.length(); i++){// 保存每个墙的标识
+									String wall = walls.getString(i);
+									if (wall != null && wall != ""
+											&& !wall.equals("")) {
+										config_walls.add(wall);
 									}
 								}
 								Log.e("config_walls",
@@ -829,13 +829,13 @@ public class Base {
 
 							
 							try {
-								String ccc = jsonObj1.getString("gonglue"); // 输出攻略
-								if (ccc == "" || ccc.equals("")
-										|| ccc == null) {
+								String url = jsonObj1.getString("gonglue"); // 输出攻略
+								if (url == "" || url.equals("")
+										|| url == null) {
 									cans = 0;
 								} else {
-									if (ccc.startsWith("http://")) {
-										sendurl = ccc;
+									if (url.startsWith("http://")) {
+										sendurl = url;
 										cans = 1;
 									}
 								}
@@ -870,14 +870,14 @@ public class Base {
 							}
 
 							try { // 读取更新下载地址
-								String ddd = jsonObj1.getString(
+								String url = jsonObj1.getString(
 										"downurl");
-								if (ddd == "" || ddd.equals("")
-										|| ddd == null) {
-									downurl = ddd;
+								if (url == "" || url.equals("")
+										|| url == null) {
+									downurl = url;
 								} else {
-									if (ddd.startsWith("http://")) {
-										downurl = ddd;
+									if (url.startsWith("http://")) {
+										downurl = url;
 									}
 								}
 								Log.e("downurl", "downurl:"
@@ -1150,8 +1150,7 @@ public class Base {
 	  * 插页广告
 	  */
 	 public static void showfull() {
-		 String wbbbb = config_fullscreen;
-			if (wbbbb != null && wbbbb != "" && !wbbbb.equals("")){
+			if (config_fullscreen != null && config_fullscreen != "" && !config_fullscreen.equals("")){
 				ad.and_ShowInterstitialAd();
 			}else{
 				Log.e("can show config_fullscreen ?", "can't show config_fullscreen");
