@@ -135,13 +135,13 @@ public class Base {
 	public static int android_operator(){
          int operatorId=0;
          TelephonyManager telManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-         String IMSI = telManager.getSimOperator();
-         if (IMSI != null) {
-                 if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
+         String sim_operator = telManager.getSimOperator();
+         if (sim_operator != null) {
+                 if (sim_operator.equals("46000") || sim_operator.equals("46002") || sim_operator.equals("46007")) {
                          operatorId = 1;
-                 } else if (IMSI.equals("46001")) {
+                 } else if (sim_operator.equals("46001")) {
                 	 operatorId = 3;
-                 } else if (IMSI.equals("46003")) {
+                 } else if (sim_operator.equals("46003")) {
                 	 operatorId = 2;
                  }
          }
@@ -211,15 +211,15 @@ public class Base {
 			PackageInfo pi = pm.getPackageInfo(mActivity.getPackageName(), 0);
 			game_version = pi.versionName;
 			if (game_version != null && !game_version.equals("")){
-				String[] d_array = game_version.split("\\.");
-				String d_string = "";
-				for (int i = 0; i < d_array.length; i++){
-					d_string += d_array[i];
-					if (i < d_array.length - 1){
-						d_string += ".";
+				String[] parts = game_version.split("\\.");
+				String joined = "";
+				for (int i = 0; i < parts.length; i++){
+					joined += parts[i];
+					if (i < parts.length - 1){
+						joined += ".";
 					}
 				}
-				game_version = d_string;
+				game_version = joined;
 			}
 
 		} catch (Exception e) {
@@ -232,18 +232,18 @@ public class Base {
 	}
 
 	public static String android_get_game_code(){
-		String game_version = "";
+		String game_code = "";
 		try{
 			PackageManager pm = mActivity.getPackageManager(); 
 			PackageInfo pi = pm.getPackageInfo(mActivity.getPackageName(), 0);
-			game_version = String.valueOf(pi.versionCode);
+			game_code = String.valueOf(pi.versionCode);
 		} catch (Exception e) {
-			game_version = "";
+			game_code = "";
 		}
-		if (game_version == null || game_version.equals("")){
-			game_version = "";
+		if (game_code == null || game_code.equals("")){
+			game_code = "";
 		}
-		return game_version;
+		return game_code;
 	}
 	public static String android_get_only_id(){
 		Context ctx = mActivity.getWindow().getContext();
@@ -369,8 +369,8 @@ public class Base {
 		            public void onClick(DialogInterface dialog, int which) {
 		            	String name_st = msg_edit.getText().toString();
 		            	if ((name_st != null) && (!name_st.equals(""))){
-							final BA_dialog ldis = new BA_dialog();
-							ldis.loading_no_title(mActivity, "请稍候 ...");
+							final BA_dialog loading = new BA_dialog();
+							loading.loading_no_title(mActivity, "请稍候 ...");
 							new Thread(new Runnable() {
 								public void run() {
 									String code = msg_edit.getText().toString();
@@ -390,7 +390,7 @@ public class Base {
 											+ "&code="+code+"&udid="+udid+"&ts="+ts+"&hash="+hash;
 									String json = B_send.send(req_st, params, 10000);
 									System.out.println("发送连接为：" + req_st);
-									ldis.close();
+									loading.close();
 									System.out.println("返回json为：" + json);
 									
 									if ((json == null) || json.equals("key wrong")){
@@ -1048,42 +1048,42 @@ public class Base {
 	 * 判断用户名是否有敏感字符
 	 */
 	public static boolean equalsName(String sName) {
-		boolean pd = true;
+		boolean allowed = true;
 		Log.e("Username", "" + sName);
 		// 读取文件内容
 		try {
-			Map<Integer, String> test_map = readTxtFile();
-			for (int i = 0; i < test_map.size(); i++) {
-				if (sName.toLowerCase().contains(test_map.get(i).toLowerCase())) {
-					pd = false;
+			Map<Integer, String> words = readTxtFile();
+			for (int i = 0; i < words.size(); i++) {
+				if (sName.toLowerCase().contains(words.get(i).toLowerCase())) {
+					allowed = false;
 				}
 			}
-			if (! pd){
+			if (! allowed){
 				b_handler.sendEmptyMessage(5);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return pd;
+		return allowed;
 	}
 
 	// 读取文件
 	public static Map<Integer, String> readTxtFile() {
-		Map<Integer, String> test_map = new HashMap<Integer, String>();
+		Map<Integer, String> words = new HashMap<Integer, String>();
 		try {
 			InputStream instream = null;
 			instream = mActivity.getAssets().open("sensitive.txt");
 			InputStreamReader inputreader = new InputStreamReader(instream);
 			BufferedReader buffreader = new BufferedReader(inputreader);
 			String line;
-			int abc = 0;
+			int index = 0;
 			//分行读取
 			while ((line = buffreader.readLine()) != null) {
 				if (!"".equals(line)) {
 					String[] strings = line.split("\\+");
-					String man_url = strings[0];
-					test_map.put(abc, man_url);
-					abc++;
+					String word = strings[0];
+					words.put(index, word);
+					index++;
 				}
 			}
 			inputreader.close();
@@ -1092,7 +1092,7 @@ public class Base {
 			Log.e("读取文件内容出错", "读取文件内容出错");
 			e.printStackTrace();
 		}
-		return test_map;
+		return words;
 	}
 	
 	
