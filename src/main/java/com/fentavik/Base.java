@@ -247,15 +247,14 @@ public class Base {
 	}
 	public static String android_get_only_id(){
 		Context ctx = mActivity.getWindow().getContext();
-		String ANDROID_ID = "";
-		if(Build.VERSION.SDK_INT>=29){
-			String ANDROID_ID2 = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
-			ANDROID_ID = ANDROID_ID2;
+		String android_id = "";
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
+			android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		else{
-			ANDROID_ID = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
+			android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		return ANDROID_ID;
+		return android_id;
 	}
 
 	public static String md5(final String ss) {
@@ -358,7 +357,7 @@ public class Base {
 				break;
 			case 2:
 		        layout = new LinearLayout(mActivity);  
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				msg_edit = new EditText(mActivity);  
 				layout.addView(msg_edit);
 		        new AlertDialog.Builder(mActivity)
@@ -1071,8 +1070,7 @@ public class Base {
 	public static Map<Integer, String> readTxtFile() {
 		Map<Integer, String> words = new HashMap<Integer, String>();
 		try {
-			InputStream instream = null;
-			instream = mActivity.getAssets().open("sensitive.txt");
+			InputStream instream = mActivity.getAssets().open("sensitive.txt");
 			InputStreamReader inputreader = new InputStreamReader(instream);
 			BufferedReader buffreader = new BufferedReader(inputreader);
 			String line;
