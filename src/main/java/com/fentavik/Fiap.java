@@ -6,7 +6,7 @@ import stub.Billing;
  * 内购
  */
 public class Fiap {
-	// 限时特惠的支付编号：Base 兑换表在 8 和 10 之间空出的 9
+	// 限时特惠的支付编号
 	static final int PAY_TIME_BOX = 9;
 
 	/**
